@@ -1,0 +1,8 @@
+package com.google.android.vending.licensing;
+
+/** Stand-in for the licensing library's callback; see LicenseChecker. */
+public interface LicenseCheckerCallback {
+    void allow(int reason);
+    void dontAllow(int reason);
+    void applicationError(int error_code);
+}
