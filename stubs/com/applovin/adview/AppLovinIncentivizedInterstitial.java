@@ -19,11 +19,12 @@ public class AppLovinIncentivizedInterstitial {
     private static final int NO_NETWORK = -103;
 
     private final Context context;
-    private final AdLoader loader = new AdLoader();
+    private final AdLoader loader;
     private final AppLovinAd ad = new AppLovinAd();
 
     private AppLovinIncentivizedInterstitial(Context context) {
         this.context = context;
+        loader = AdLoader.of(context, "incentivized");
     }
 
     public static AppLovinIncentivizedInterstitial create(Context context) {

@@ -12,7 +12,6 @@ public class Appodeal {
     private static final int REWARD_AMOUNT = 1;
     private static final String REWARD_NAME = "coin";
 
-    private static final AdLoader loader = new AdLoader();
     private static RewardedVideoCallbacks callbacks;
     private static Activity activity;
 
@@ -22,8 +21,7 @@ public class Appodeal {
     }
 
     private static void load() {
-        if (activity == null) return;
-        loader.load(activity, new Runnable() {
+        loader().load(activity, new Runnable() {
             @Override
             public void run() {
                 if (callbacks != null) callbacks.onRewardedVideoLoaded();
@@ -36,6 +34,10 @@ public class Appodeal {
         });
     }
 
+    private static AdLoader loader() {
+        return AdLoader.of(activity, "rewarded_video");
+    }
+
     public static void setRewardedVideoCallbacks(RewardedVideoCallbacks callbacks) {
         Appodeal.callbacks = callbacks;
     }
@@ -43,11 +45,11 @@ public class Appodeal {
     /** Asks for the next video when none is loaded. */
     public static boolean isLoaded(int ad_types) {
         load();
-        return loader.isLoaded();
+        return loader().isLoaded();
     }
 
     public static boolean show(Activity activity, int ad_types) {
-        if (!loader.use()) return false;
+        if (!loader().use()) return false;
         callbacks.onRewardedVideoShown();
         callbacks.onRewardedVideoFinished(REWARD_AMOUNT, REWARD_NAME);
         callbacks.onRewardedVideoClosed(true);

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import com.chartboost.sdk.Model.CBError;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import stubs.AdLoader;
 
 /**
@@ -17,7 +14,6 @@ import stubs.AdLoader;
 public class Chartboost {
     private static final int REWARD = 1;
 
-    private static final Map<String, AdLoader> loaders = new HashMap<>();
     private static ChartboostDelegate delegate;
     private static Activity activity;
 
@@ -30,8 +26,7 @@ public class Chartboost {
     }
 
     private static AdLoader loader(String location) {
-        if (!loaders.containsKey(location)) loaders.put(location, new AdLoader());
-        return loaders.get(location);
+        return AdLoader.of(activity, location);
     }
 
     public static boolean hasRewardedVideo(String location) {

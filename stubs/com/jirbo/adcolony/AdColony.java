@@ -3,9 +3,7 @@ package com.jirbo.adcolony;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.AdLoader;
 
@@ -15,7 +13,6 @@ import stubs.AdLoader;
  * with no screen, as a successful view.
  */
 public class AdColony {
-    private static final Map<String, AdLoader> loaders = new HashMap<>();
     static final List<AdColonyV4VCListener> v4vc_listeners = new ArrayList<>();
     private static final List<AdColonyAdAvailabilityListener> availability_listeners = new ArrayList<>();
     private static Activity activity;
@@ -28,8 +25,7 @@ public class AdColony {
     }
 
     static AdLoader loader(String zone_id) {
-        if (!loaders.containsKey(zone_id)) loaders.put(zone_id, new AdLoader());
-        return loaders.get(zone_id);
+        return AdLoader.of(activity, zone_id);
     }
 
     static void load(final String zone_id) {

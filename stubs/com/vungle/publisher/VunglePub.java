@@ -12,7 +12,6 @@ public class VunglePub {
     private static final VunglePub instance = new VunglePub();
     private static final int VIDEO_MS = 15000;
 
-    private final AdLoader loader = new AdLoader();
     private final AdConfig global_config = new AdConfig();
     private EventListener[] listeners = new EventListener[0];
     private Context context;
@@ -27,7 +26,7 @@ public class VunglePub {
     }
 
     private void load() {
-        loader.load(context, new Runnable() {
+        loader().load(context, new Runnable() {
             @Override
             public void run() {
                 for (EventListener l : listeners) l.onAdPlayableChanged(true);
@@ -38,6 +37,10 @@ public class VunglePub {
                 for (EventListener l : listeners) l.onAdUnavailable("no network");
             }
         });
+    }
+
+    private AdLoader loader() {
+        return AdLoader.of(context, "video");
     }
 
     public void setEventListeners(EventListener... listeners) {
@@ -51,11 +54,11 @@ public class VunglePub {
     /** Asks for the next video when none is loaded. */
     public boolean isAdPlayable() {
         load();
-        return loader.isLoaded();
+        return loader().isLoaded();
     }
 
     public void playAd(AdConfig config) {
-        if (!loader.use()) return;
+        if (!loader().use()) return;
         for (EventListener l : listeners) {
             l.onAdPlayableChanged(false);
             l.onAdStart();

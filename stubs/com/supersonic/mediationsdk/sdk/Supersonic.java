@@ -17,7 +17,6 @@ import stubs.AdLoader;
 public class Supersonic {
     private static final int NO_NETWORK = 520;
 
-    private final AdLoader loader = new AdLoader();
     private RewardedVideoListener listener;
     private LogListener log_listener;
     private Activity activity;
@@ -41,7 +40,7 @@ public class Supersonic {
     }
 
     private void load() {
-        loader.load(activity, new Runnable() {
+        loader().load(activity, new Runnable() {
             @Override
             public void run() {
                 listener.onVideoAvailabilityChanged(true);
@@ -54,14 +53,18 @@ public class Supersonic {
         });
     }
 
+    private AdLoader loader() {
+        return AdLoader.of(activity, "rewarded_video");
+    }
+
     /** Asks for the next video when none is loaded. */
     public boolean isRewardedVideoAvailable() {
         load();
-        return loader.isLoaded();
+        return loader().isLoaded();
     }
 
     public void showRewardedVideo() {
-        if (!loader.use()) {
+        if (!loader().use()) {
             listener.onRewardedVideoShowFail(new SupersonicError(NO_NETWORK, "no video loaded"));
             return;
         }

@@ -9,7 +9,6 @@ import stubs.AdLoader;
  * through AdLoader, and show() plays it at once, with no screen, as a completed view.
  */
 public class UnityAds {
-    private static final AdLoader loader = new AdLoader();
     private static IUnityAdsListener listener;
     private static Activity activity;
     private static String zone;
@@ -22,7 +21,7 @@ public class UnityAds {
     }
 
     private static void fetch() {
-        loader.load(activity, new Runnable() {
+        loader().load(activity, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onFetchCompleted();
@@ -33,6 +32,10 @@ public class UnityAds {
                 if (listener != null) listener.onFetchFailed();
             }
         });
+    }
+
+    private static AdLoader loader() {
+        return AdLoader.of(activity, "video");
     }
 
     public static void setListener(IUnityAdsListener listener) {
@@ -48,7 +51,7 @@ public class UnityAds {
     }
 
     public static boolean canShowAds() {
-        return loader.isLoaded();
+        return loader().isLoaded();
     }
 
     public static void setZone(String zone) {
@@ -58,11 +61,11 @@ public class UnityAds {
     /** Asks for the next video when none is loaded. */
     public static boolean canShow() {
         fetch();
-        return loader.isLoaded();
+        return loader().isLoaded();
     }
 
     public static boolean show() {
-        if (!loader.use()) return false;
+        if (!loader().use()) return false;
         listener.onShow();
         listener.onVideoStarted();
         listener.onVideoCompleted(zone, false);

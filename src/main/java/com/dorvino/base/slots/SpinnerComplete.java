@@ -454,6 +454,14 @@ public class SpinnerComplete extends RelativeLayout implements
 		lp.width = width;
 		lp.height = height;
 		spins.setLayoutParams(lp);
+		// A layout asked for inside a layout listener is dropped, so the reels added below would
+		// never be laid out: ask again once this layout pass is over.
+		spins.post(new Runnable() {
+			@Override
+			public void run() {
+				spins.requestLayout();
+			}
+		});
 
 		scroll_ended = new Handler(new Handler.Callback() {
 			@Override
