@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.UserDataServer;
 import jakarta.mail.internet.MimeMessage;
@@ -190,5 +193,66 @@ public class JobsTest extends AppTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @org.junit.Test
+    public void debugPanelButtonsRunTheirTestCases() throws Exception {
+        Test.DEBUG_MODE = true;
+        start();
+        assertTrue(shown(R.id.debug_panel));
+
+        click(R.id.debug_tc_waiting);
+        assertFalse(shown(R.id.debug_panel));
+        assertEquals(Test.TestCase.TEST_WAITING, Test.CASE);
+        assertTrue(shown(R.id.waiting_banner));
+        click(R.id.debug_tc_skip);
+        assertEquals(Test.TestCase.NONE, Test.CASE);
+
+        click(R.id.debug_tc_no_connection);
+        assertTrue(shown(R.id.no_network_banner));
+
+        click(R.id.debug_tc_no_more_ads);
+        assertTrue(shown(R.id.lay_come_back));
+
+        click(R.id.debug_tc_add_money);
+        idleFor(1600);
+        assertEquals("25.00", text(R.id.tv_earned));
+        assertEquals(1.0f, activity.findViewById(R.id.lay_withdraw).getAlpha(), 0.001f);
+
+        click(R.id.debug_tc_animation);
+        assertEquals("Just keep clicking!", ShadowToast.getTextOfLatestToast());
+        click(R.id.get_coin);
+        idleFor(1600);
+        assertEquals("25.01", text(R.id.tv_earned));
+    }
+
+    @org.junit.Test
+    public void coinsFlyAcrossTheThrowSurface() throws Exception {
+        start();
+        ImageView coin = (ImageView) activity.findViewById(R.id.coin);
+        activity.throwCoin(R.drawable.slots_icon);
+        assertTrue(shown(R.id.coin));
+        assertNotNull(coin.getDrawable());
+        idleFor(700);
+        assertFalse(shown(R.id.coin));
+
+        activity.throwCoinGrowing(R.drawable.slots_icon);
+        assertTrue(shown(R.id.coin));
+        assertNotNull(coin.getAnimation());
+        idleFor(1000);
+        assertFalse(shown(R.id.coin));
+    }
+
+    @org.junit.Test
+    public void unityButtonAnimationLoadsBehindADialog() throws Exception {
+        UnityPlayerActivity.SHOW_UNITY_BUTTON_ANIMATION = true;
+        start();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertFalse(shown(R.id.get_coin));
+        idleFor(4100);
+        assertFalse(loading.isShowing());
+        assertTrue(shown(R.id.animation_view));
+        assertFalse(shown(R.id.get_coin));
     }
 }

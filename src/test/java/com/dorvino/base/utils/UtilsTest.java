@@ -1,0 +1,35 @@
+package com.dorvino.base.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.TimeZone;
+
+public class UtilsTest {
+
+    @Test
+    public void goodEmailAddressHasOneInnerAtAndADot() {
+        assertTrue(Utils.isGoodEmailAddress("player@pay.example"));
+        String[] bad = { null, "", "player.pay.example", "@pay.example", "player.pay@", "a@b@pay.example", "player@example" };
+        for (String email : bad)
+            assertFalse(email, Utils.isGoodEmailAddress(email));
+    }
+
+    @Test
+    public void secondsToTheDayEndCountToTheNextLocalMidnight() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            LocalDateTime now = LocalDateTime.now(ZoneId.of("GMT+05:00"));
+            long expected = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
+            assertTrue(Math.abs(Utils.getSecondsToTheDayEnd() - expected) <= 1);
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+}
