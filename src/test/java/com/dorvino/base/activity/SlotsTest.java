@@ -64,6 +64,8 @@ public class SlotsTest extends AppTest {
             int won = balance() - (before - 100);
             assertTrue("won " + won, won == 50 || won == 120 || won == 1000 || won == 2000 || won == 10000);
         }
+        start();
+        assertFalse(shown(R.id.enjoy_banner));
     }
 
     @org.junit.Test
