@@ -12,7 +12,6 @@ public class UnityAds {
     private static IUnityAdsListener listener;
     private static Activity activity;
     private static String zone;
-    private static boolean test_mode;
 
     public static void init(Activity activity, String game_id, IUnityAdsListener listener) {
         UnityAds.activity = activity;
@@ -46,8 +45,8 @@ public class UnityAds {
         UnityAds.activity = activity;
     }
 
+    /** Every video here is a test one already. */
     public static void setTestMode(boolean test_mode) {
-        UnityAds.test_mode = test_mode;
     }
 
     public static boolean canShowAds() {

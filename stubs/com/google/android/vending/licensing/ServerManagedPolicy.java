@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** Stand-in for the licensing library's server-managed policy; see LicenseChecker. */
 public class ServerManagedPolicy implements Policy {
-    private final Obfuscator obfuscator;
-
     public ServerManagedPolicy(Context context, Obfuscator obfuscator) {
-        this.obfuscator = obfuscator;
     }
 }

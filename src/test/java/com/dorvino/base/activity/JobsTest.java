@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorvino.base.R;
 import com.dorvino.base.utils.Prefs;
 import com.dorvino.base.utils.Test;
 import com.dorvino.base.utils.Utils;
-
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -25,6 +28,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,12 +114,12 @@ public class JobsTest extends AppTest {
         assertTrue(shown(R.id.lay_come_back));
         assertFalse(text(R.id.come_back_time).isEmpty());
         assertEquals(activity.getString(R.string.no_more_penny), text(R.id.penny_earned_label));
-        assertEquals(activity.getResources().getColor(R.color.title_no_more), ((android.widget.TextView) activity.findViewById(R.id.tv_earned)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.title_no_more), ((TextView) activity.findViewById(R.id.tv_earned)).getCurrentTextColor());
     }
 
     @org.junit.Test
     public void withdrawWithoutAGoodLicenceIsRefusedWithTheLicenceDialog() throws Exception {
-        Utils.setBalance(org.robolectric.RuntimeEnvironment.getApplication(), 2500);
+        Utils.setBalance(RuntimeEnvironment.getApplication(), 2500);
         start();
         assertEquals("25.00", text(R.id.tv_earned));
         click(R.id.lay_withdraw);
@@ -131,7 +135,7 @@ public class JobsTest extends AppTest {
         start();
         click(R.id.terms);
         assertTrue(shown(R.id.terms_web_view));
-        assertEquals("file:///android_asset/terms.html", shadowOf((android.webkit.WebView) activity.findViewById(R.id.terms_web_view)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms.html", shadowOf((WebView) activity.findViewById(R.id.terms_web_view)).getLastLoadedUrl());
         activity.onBackPressed();
         assertFalse(shown(R.id.terms_web_view));
     }
@@ -140,14 +144,14 @@ public class JobsTest extends AppTest {
     public void offlineShowsTheNoNetworkBannerOverABlurredScreenAndOnlineHidesIt() throws Exception {
         start();
         setOnline(false);
-        activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         final ImageView back = (ImageView) activity.findViewById(R.id.banner_back);
         waitFor(() -> back.getDrawable() != null);
         assertTrue(shown(R.id.no_network_banner));
         assertTrue(back.getDrawable() instanceof BitmapDrawable);
 
         setOnline(true);
-        activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleFor(100);
         assertFalse(shown(R.id.no_network_banner));
         assertFalse(shown(R.id.banner));
