@@ -396,6 +396,9 @@ public class SpinnerComplete extends RelativeLayout implements
 				bingo_stars_left_view = mAnimateImageView;
 			}
 		}
+		// A cached view still sits in the place of the last throw.
+		if (mAnimateImageView.getParent() != null)
+			((ViewGroup) mAnimateImageView.getParent()).removeView(mAnimateImageView);
 
 		return mAnimateImageView;
 	}

@@ -112,6 +112,9 @@ public class SlotsTest extends AppTest {
         Drawable frame = left.getDrawable();
         idleFor(100);
         assertNotSame(frame, left.getDrawable());
+        click(R.id.debug_tc_add_money);
+        idleFor(10000);
+        assertEquals("21000", text(R.id.tv_earned));
     }
 
     private FrameImageAnimator find(ViewGroup group) {
