@@ -21,7 +21,6 @@ public class AppLovinIncentivizedInterstitial {
     private final Context context;
     private final AdLoader loader;
     private final AppLovinAd ad = new AppLovinAd();
-    private AppLovinAdLoadListener listener;
 
     private AppLovinIncentivizedInterstitial(Context context) {
         this.context = context;
@@ -33,7 +32,6 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     public void preload(final AppLovinAdLoadListener listener) {
-        this.listener = listener;
         loader.load(context, new Runnable() {
             @Override
             public void run() {
@@ -47,9 +45,7 @@ public class AppLovinIncentivizedInterstitial {
         });
     }
 
-    /** Asks for the next video, once preloaded, when none is loaded. */
     public boolean isAdReadyToDisplay() {
-        if (listener != null) preload(listener);
         return loader.isLoaded();
     }
 

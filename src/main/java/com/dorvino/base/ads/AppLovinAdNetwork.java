@@ -28,7 +28,7 @@ public class AppLovinAdNetwork extends CommonAdNetwork implements AppLovinAdLoad
     }
 
     /**
-     * Created and preloaded lazily by isReady, then dropped after show.
+     * Created and preloaded lazily by isReady, then dropped after show or a failed preload.
      */
     AppLovinIncentivizedInterstitial ad = null;
 
@@ -71,6 +71,7 @@ public class AppLovinAdNetwork extends CommonAdNetwork implements AppLovinAdLoad
 
     @Override
     public void failedToReceiveAd(int errorCode) {
+        ad = null;
     }
 
     @Override

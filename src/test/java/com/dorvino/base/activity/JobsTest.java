@@ -93,12 +93,13 @@ public class JobsTest extends AppTest {
         start();
         idleFor(1100);
         click(R.id.get_coin);
-        idleFor(5100);
+        idleFor(6100);
         assertEquals(1, logs("skipThisNetwork: [AdColony] isPrefetching() == false").size());
         assertTrue(shown(R.id.waiting_banner));
 
+        // AppLovin's first load has failed offline; it loads again once back online.
         setOnline(true);
-        idleFor(1600);
+        idleFor(2100);
         assertEquals(1, logs("[AppLovin]: user rewarded!").size());
         watchAd();
         idleFor(1600);
