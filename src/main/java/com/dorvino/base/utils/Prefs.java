@@ -112,6 +112,8 @@ public class Prefs
 		Set<String> set = getStringSet(context, key);
 		if(set == null)
 			set = new HashSet<>();
+		else // a copy: the set that preferences return must not be changed
+			set = new HashSet<>(set);
 		set.add(value);
 		putStringSet(context, key, set);
 	}
