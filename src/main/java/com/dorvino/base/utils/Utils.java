@@ -155,7 +155,7 @@ public class Utils
 	public static int getSecondsToTheDayEnd()
 	{
 		long dms = System.currentTimeMillis();
-		int utcOffset = TimeZone.getDefault().getRawOffset();
+		int utcOffset = TimeZone.getDefault().getOffset(dms);
 		dms += utcOffset;
 		long dmod = 24 * 60 * 60 * 1000;
 		long d = dmod - ((dms + dmod) % dmod);

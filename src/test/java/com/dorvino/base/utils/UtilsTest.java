@@ -8,6 +8,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Date;
 import java.util.TimeZone;
 
 public class UtilsTest {
@@ -23,11 +24,15 @@ public class UtilsTest {
     @Test
     public void secondsToTheDayEndCountToTheNextLocalMidnight() {
         TimeZone saved = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        // At any date one of the two keeps summer time.
+        String summer = TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(new Date()) ? "Australia/Sydney" : "Europe/Berlin";
         try {
-            LocalDateTime now = LocalDateTime.now(ZoneId.of("GMT+05:00"));
-            long expected = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
-            assertTrue(Math.abs(Utils.getSecondsToTheDayEnd() - expected) <= 1);
+            for (String zone : new String[] { "GMT+05:00", summer }) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                LocalDateTime now = LocalDateTime.now(ZoneId.of(zone));
+                long expected = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
+                assertTrue(zone, Math.abs(Utils.getSecondsToTheDayEnd() - expected) <= 1);
+            }
         } finally {
             TimeZone.setDefault(saved);
         }
