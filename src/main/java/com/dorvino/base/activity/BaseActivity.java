@@ -65,6 +65,8 @@ import com.supersonicads.sdk.SSAFactory;
 
 import net.ellerton.japng.android.api.PngAndroid;
 
+import java.io.InputStream;
+
 public class BaseActivity extends AdsActivity implements View.OnClickListener {
 
     private static final int SEC = 1000;
@@ -749,8 +751,11 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
                     if (SHOW_APNG_WAITING_ANIMATION)
                         if (waiting_animation == null) {
 
-                            Drawable d = PngAndroid.readDrawable(context, Utils.openStream(context,
-                                    Uri.parse("file:///android_asset/waiting_animation_loop.png")));
+                            Drawable d;
+                            try (InputStream is = Utils.openStream(context,
+                                    Uri.parse("file:///android_asset/waiting_animation_loop.png"))) {
+                                d = PngAndroid.readDrawable(context, is);
+                            }
 
                             if (d != null)
                                 if (d instanceof AnimationDrawable) {
@@ -1717,6 +1722,9 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
 
+        stopComeBackTimer();
+        if (animation_ready_timer != null)
+            animation_ready_timer.cancel();
         freeMemory();
 
         if (mLicenseChecker != null)
