@@ -392,7 +392,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
 
         if (SLOTS_MODE) {
 
-            if (!Prefs.getBoolean(context, "KEY_WAS_FIRST_PRESENT"))
+            if (!Prefs.getBoolean(context, Prefs.KEY_WAS_FIRST_PRESENT))
                 showBanner(enjoy_banner, R.color.no_network_overlay);
 
             get_coin.setVisibility(View.GONE);
@@ -647,10 +647,10 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
     protected void getRewarded() {
 
         if (Test.CASE == Test.TestCase.TEST_ANIMATION ||
-                System.currentTimeMillis() - Prefs.getLong(context, "KEY_LAST_REWARD_TS") >= 10 * SEC) {
+                System.currentTimeMillis() - Prefs.getLong(context, Prefs.KEY_LAST_REWARD_TS) >= 10 * SEC) {
 
             playButtonAnimation();
-            Prefs.putLong(context, "KEY_LAST_REWARD_TS", System.currentTimeMillis());
+            Prefs.putLong(context, Prefs.KEY_LAST_REWARD_TS, System.currentTimeMillis());
         }
         else {
 
@@ -1013,7 +1013,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
         }
         else {
 
-            edit_email.setText(Prefs.getStringDef(context, "KEY_PAYPAL_EMAIL", context.getString(R.string.email_placeholder)));
+            edit_email.setText(Prefs.getStringDef(context, Prefs.KEY_PAYPAL_EMAIL, context.getString(R.string.email_placeholder)));
             setBottomState(BottomState.ENTER_EMAIL);
         }
     }
@@ -1061,7 +1061,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
 
                             withdrawalCloseClick();
 
-                            Prefs.putString(context, "KEY_PAYPAL_EMAIL", paypal);
+                            Prefs.putString(context, Prefs.KEY_PAYPAL_EMAIL, paypal);
 
                             Toast.makeText(context, getString(R.string.withdrawal_successful), Toast.LENGTH_LONG).show();
                         }
@@ -1183,7 +1183,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
                     enjoy_banner.setVisibility(View.GONE);
                     banner.setVisibility(View.GONE);
 
-                    Prefs.putBoolean(context, "KEY_WAS_FIRST_PRESENT", true);
+                    Prefs.putBoolean(context, Prefs.KEY_WAS_FIRST_PRESENT, true);
                 }
             }
         }
@@ -1631,11 +1631,11 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
                 @Override
                 public void onReceive(final Context context, Intent intent) {
 
-                    networkStateChanged(intent.getBooleanExtra("EXTRA_STATE", false));
+                    networkStateChanged(intent.getBooleanExtra(ConnectionReceiver.EXTRA_STATE, false));
                 }
             };
 
-        registerReceiver(network_state_receiver, new IntentFilter("ACTION_SEND_NETWORK_STATE"));
+        registerReceiver(network_state_receiver, new IntentFilter(ConnectionReceiver.ACTION_SEND_NETWORK_STATE));
     }
 
     private void unregisterNetworkStateReceiver() {
