@@ -47,6 +47,7 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.Policy;
 import com.google.android.vending.licensing.ServerManagedPolicy;
 import com.dorvino.base.R;
+import com.dorvino.base.ads.AdsManager;
 import com.dorvino.base.animation.UnityAnimation;
 import com.dorvino.base.app.Application;
 import com.dorvino.base.receiver.ConnectionReceiver;
@@ -403,7 +404,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
         }
         else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             title.setLayoutParams(layoutParams);
         }
 
@@ -1054,7 +1055,7 @@ public class BaseActivity extends AdsActivity implements View.OnClickListener {
 
                         if (success) {
 
-                            cents_earned -= 2500;
+                            cents_earned -= AdsManager.CENTS_FOR_WITHDRAWAL;
 
                             Utils.setBalance(context, cents_earned);
                             updateEarned();

@@ -440,7 +440,7 @@ public class SpinnerComplete extends RelativeLayout implements
 			dy = (int) (s * y);
 			height = (int) (s * h);
 			dx = dw + (int) (s * x);
-			width = 0 + (int) (s * w);
+			width = (int) (s * w);
 		} else {
 			float s = rw / (float) fw;
 			int dh = (int) ((rh - fh * s) / 2);

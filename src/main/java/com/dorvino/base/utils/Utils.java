@@ -164,7 +164,7 @@ public class Utils
 
 	public static void restrictText(TextView text)
 	{
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			text.setLetterSpacing(-0.05f);
 		else
 			text.setTextScaleX(0.85f);
