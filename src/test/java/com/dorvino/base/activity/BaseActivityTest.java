@@ -37,7 +37,7 @@ import backend.UserDataServer;
 import jakarta.mail.internet.MimeMessage;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends AppTest {
+public class BaseActivityTest extends AppTest {
 
     @org.junit.Test
     public void startShowsEmptyBalanceHintAndDimmedWithdraw() throws Exception {
